@@ -23,8 +23,8 @@ public class CAdapter {
     public static final String LogTag = "Android Corona";
 
     /**
-     * Pushes a one-level Lua table built from a HashMap and leaves it on top of the stack. Values
-     * other than strings, booleans and numbers, including nested maps, become nil, so that key is
+     * Pushes a Lua table built from a HashMap and leaves it on top of the stack. Nested maps become
+     * nested tables; other values than strings, booleans and numbers become nil, so that key is
      * absent in Lua.
      */
     private static void pushTable(LuaState L, Object data) {
@@ -39,6 +39,7 @@ public class CAdapter {
             if (value instanceof String) L.pushString((String) value);
             else if (value instanceof Boolean) L.pushBoolean((boolean) value);
             else if (value instanceof Number) L.pushNumber(((Number) value).doubleValue());
+            else if (value instanceof HashMap) pushTable(L, value);
             else L.pushNil();
 
             // L.setField pops the pushed value

@@ -110,7 +110,7 @@ public class Init implements NamedJavaFunction {
             returndata.put("isError", true);
 
             HashMap<String, Object> response = new HashMap<String, Object>();
-            response.put("errorCode ", ErrorCode.APPID_EMPTY);
+            response.put("errorCode", ErrorCode.APPID_EMPTY);
             response.put("message", "appId is emplty");
 
             returndata.put("response", response);
@@ -122,7 +122,7 @@ public class Init implements NamedJavaFunction {
                 returndata.put("isError", true);
 
                 HashMap<String, Object> response = new HashMap<String, Object>();
-                response.put("errorCode ", ErrorCode.APPSIG_EMPTY);
+                response.put("errorCode", ErrorCode.APPSIG_EMPTY);
                 response.put("message", "appSig is emplty");
 
                 returndata.put("response", response);
