@@ -193,6 +193,7 @@ public class CAdapter {
                     } catch (Exception ex) {
                         Log.e(LogTag, "Error catch: sendCallBack -> CoronaLua.dispatchEvent", ex);
                     }
+                    CoronaLua.deleteRef(L, fListener);
                 }
             });
         } else {
@@ -220,6 +221,7 @@ public class CAdapter {
                     } catch (Exception ex) {
                         Log.e(LogTag, "Error catch: sendCallBack -> CoronaLua.dispatchEvent", ex);
                     }
+                    CoronaLua.deleteRef(L, fListener);
                 }
             });
         } else {

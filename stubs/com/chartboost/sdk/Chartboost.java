@@ -24,10 +24,12 @@ public final class Chartboost {
     private static String showing;
     private static boolean showingRewardedVideo;
 
-    private static GDPR gdpr;
-    private static CCPA ccpa;
+    /** What the app last passed on: consents, auto-caching and its id for the user, read by a test. */
+    public static GDPR gdpr;
+    public static CCPA ccpa;
     private static boolean shouldPrefetchVideoContent;
-    private static boolean autoCacheAds;
+    public static boolean autoCacheAds;
+    public static String customId;
 
     private Chartboost() {
     }
@@ -38,6 +40,7 @@ public final class Chartboost {
         interstitials.clear();
         rewardedVideos.clear();
         showing = null;
+        customId = null;
     }
 
     public static void startWithAppId(Context context, String appId, String appSignature) {
@@ -63,6 +66,10 @@ public final class Chartboost {
 
     public static void setAutoCacheAds(boolean autoCache) {
         autoCacheAds = autoCache;
+    }
+
+    public static void setCustomId(String id) {
+        customId = id;
     }
 
     public static void cacheInterstitial(String location) {

@@ -107,6 +107,13 @@ public class PluginTest {
     }
 
     @Test
+    public void initPassesConsentAutoCachingAndCustomIdToTheSdk() throws IOException {
+        run("chartboost.init(listener, {appId = 'a', appSig = 's', customId = 'player7', autoCacheAds = false, hasUserConsent = false})\n");
+        assertEquals("NON_BEHAVIORAL OPT_OUT_SALE false player7", Chartboost.gdpr.consent + " " + Chartboost.ccpa.consent
+                + " " + Chartboost.autoCacheAds + " " + Chartboost.customId);
+    }
+
+    @Test
     public void loadCachesEachAdTypeAndRefusesAnUnknownOne() throws IOException {
         Globals lua = run(INIT
                 + "started = chartboost.load({adType = 'interstitial'}).isSuccess and chartboost.load({adType = 'rewardedVideo'}).isSuccess\n"

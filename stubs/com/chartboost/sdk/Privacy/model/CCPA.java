@@ -3,10 +3,11 @@ package com.chartboost.sdk.Privacy.model;
 
 public class CCPA {
     public enum CCPA_CONSENT {
-        OPT_IN_SALE
+        OPT_IN_SALE,
+        OPT_OUT_SALE
     }
 
-    private final CCPA_CONSENT consent;
+    public final CCPA_CONSENT consent;
 
     public CCPA(CCPA_CONSENT consent) {
         this.consent = consent;

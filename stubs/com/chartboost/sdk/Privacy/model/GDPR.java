@@ -3,10 +3,11 @@ package com.chartboost.sdk.Privacy.model;
 
 public class GDPR {
     public enum GDPR_CONSENT {
-        BEHAVIORAL
+        BEHAVIORAL,
+        NON_BEHAVIORAL
     }
 
-    private final GDPR_CONSENT consent;
+    public final GDPR_CONSENT consent;
 
     public GDPR(GDPR_CONSENT consent) {
         this.consent = consent;

@@ -10,6 +10,8 @@ import com.ansca.corona.CoronaActivity;
 import com.ansca.corona.CoronaEnvironment;
 import com.ansca.corona.CoronaLua;
 import com.chartboost.sdk.Chartboost;
+import com.chartboost.sdk.Privacy.model.CCPA;
+import com.chartboost.sdk.Privacy.model.GDPR;
 import com.naef.jnlua.LuaState;
 import com.naef.jnlua.NamedJavaFunction;
 
@@ -129,6 +131,10 @@ public class Init implements NamedJavaFunction {
                 ChartboostAdapter.sendCallBack(returndata);
             } else {
                 // Reached only when both appId and appSig are non-empty.
+                Chartboost.addDataUseConsent(coronaactivity.getBaseContext(), new GDPR(hasUserConsent ? GDPR.GDPR_CONSENT.BEHAVIORAL : GDPR.GDPR_CONSENT.NON_BEHAVIORAL));
+                Chartboost.addDataUseConsent(coronaactivity.getBaseContext(), new CCPA(hasUserConsent ? CCPA.CCPA_CONSENT.OPT_IN_SALE : CCPA.CCPA_CONSENT.OPT_OUT_SALE));
+                Chartboost.setAutoCacheAds(autoCacheAds);
+                Chartboost.setCustomId(customId);
                 Chartboost.startWithAppId(coronaactivity.getBaseContext(), appId, appSig);
             }
         }
