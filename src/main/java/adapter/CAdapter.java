@@ -33,8 +33,7 @@ public class CAdapter {
         // Absolute index, so the table stays addressable while each value is pushed above it.
         int luaTableStackIndex = L.getTop();
 
-        Map<String, Object> map = hashmap;
-        for (Map.Entry<String, Object> entry : map.entrySet()) {
+        for (Map.Entry<String, Object> entry : hashmap.entrySet()) {
             Object value = entry.getValue();
             if (value instanceof String) L.pushString((String) value);
             else if (value instanceof Boolean) L.pushBoolean((boolean) value);
@@ -66,7 +65,6 @@ public class CAdapter {
      * Returns false when the argument isn't a boolean; the failure is only logged.
      */
     private static Boolean receiveBoolean(LuaState L, int paramindex) {
-        int current_paramindex = L.getTop();
         boolean value = false;
         try {
             value = L.checkBoolean(paramindex);
@@ -81,7 +79,6 @@ public class CAdapter {
      * Returns 0.0 when the argument isn't a number; the failure is only logged.
      */
     private static Number receiveNumber(LuaState L, int paramindex) {
-        int current_paramindex = L.getTop();
         Number value = 0.0;
         try {
             value = L.checkNumber(paramindex);
@@ -184,8 +181,7 @@ public class CAdapter {
                     // newEvent pushes the event table with its name set to PLUGINNAME; a "name"
                     // key in data overwrites it.
                     CoronaLua.newEvent(L, PLUGINNAME);
-                    Map<String, Object> map = data;
-                    for (Map.Entry<String, Object> entry : map.entrySet()) {
+                    for (Map.Entry<String, Object> entry : data.entrySet()) {
                         _sendCallBackWithKey(L, entry.getKey(), entry.getValue());
                     }
                     try {
@@ -212,8 +208,7 @@ public class CAdapter {
                     // "phase" is written before data, so a "phase" key in data replaces it.
                     _sendCallBackWithKey(L, "phase", phase);
 
-                    Map<String, Object> map = data;
-                    for (Map.Entry<String, Object> entry : map.entrySet()) {
+                    for (Map.Entry<String, Object> entry : data.entrySet()) {
                         _sendCallBackWithKey(L, entry.getKey(), entry.getValue());
                     }
                     try {
@@ -239,8 +234,7 @@ public class CAdapter {
             public void executeUsing(CoronaRuntime runtime) {
                 final LuaState L = runtime.getLuaState();
                 CoronaLua.newEvent(L, PLUGINNAME);
-                Map<String, Object> map = data;
-                for (Map.Entry<String, Object> entry : map.entrySet()) {
+                for (Map.Entry<String, Object> entry : data.entrySet()) {
                     _sendCallBackWithKey(L, entry.getKey(), entry.getValue());
                 }
                 try {
